@@ -67,6 +67,9 @@ public class IOPort {
             return new IOPort(this);
         }
     }
+    /** Used by Gson, so that a port read from JSON keeps the defaults of its fields. */
+    private IOPort(){
+    }
     private IOPort(Builder builder){
         this.name=builder.name;
         this.components=builder.components;

@@ -53,6 +53,10 @@ public class SignalBoundle {
 
     }
 
+    /** Used by Gson, so that a bundle read from JSON keeps the defaults of its fields. */
+    private SignalBoundle(){
+    }
+
     private SignalBoundle(Builder builder){
         this.couplingParameter=builder.couplingParameter;
         this.labels=builder.labels;
