@@ -346,14 +346,18 @@ public class DoubleArrayHeader {
 
         // BigDecimal.valueOf goes through Double.toString, so 0.1 plus 0.2 gives 0.3 rather than
         // 0.30000000000000004. subtract(Double) does the same; the other arithmetic methods use
-        // plain double math.
-        BigDecimal addBD = BigDecimal.valueOf(add);
+        // plain double math. NaN and infinity have no BigDecimal form and take plain double math.
+        BigDecimal addBD = Double.isFinite(add) ? BigDecimal.valueOf(add) : null;
 
         if (vector == null) {
             return null;
         } else {
             Double[] vectorNew = new Double[vector.length];
             for (int i = 0; i < vector.length; i++) {
+                if (addBD == null || !Double.isFinite(vector[i])) {
+                    vectorNew[i] = vector[i] + add;
+                    continue;
+                }
                 BigDecimal vectoriBD = BigDecimal.valueOf(vector[i]);
                 vectorNew[i] = vectoriBD.add(addBD).doubleValue();
             }
@@ -410,13 +414,17 @@ public class DoubleArrayHeader {
     }
 
     public DoubleArrayHeader subtract(Double subtract) {
-        BigDecimal subtractBD = BigDecimal.valueOf(subtract);
+        BigDecimal subtractBD = Double.isFinite(subtract) ? BigDecimal.valueOf(subtract) : null;
 
         if (vector == null) {
             return null;
         } else {
             Double[] vectorNew = new Double[vector.length];
             for (int i = 0; i < vector.length; i++) {
+                if (subtractBD == null || !Double.isFinite(vector[i])) {
+                    vectorNew[i] = vector[i] - subtract;
+                    continue;
+                }
                 BigDecimal vectoriBD = BigDecimal.valueOf(vector[i]);
                 vectorNew[i] = vectoriBD.subtract(subtractBD).doubleValue();
             }
@@ -583,6 +591,10 @@ public class DoubleArrayHeader {
      */
     public DoubleArrayHeader windowSignal(Double startValue, Double stopValue) {
         int startIndex = this.findFirstIndexGreaterThan(startValue);
+        if (startIndex < 0) {
+            // No element is above startValue, so nothing lies inside.
+            startIndex = size();
+        }
         int stopIndex = this.findLastIndexLessThan(stopValue);
 
         DoubleArrayHeader valuesNew = subvector(startIndex, stopIndex);

@@ -18,7 +18,9 @@ public class DoubleRoundingTool {
     public static Double roundCeil(Double value, int places) {
         if (places < 0) throw new IllegalArgumentException();
 
-        BigDecimal valueBD = new BigDecimal(value);
+        // valueOf takes the shortest decimal form, so 1.1 stays 1.1 rather than ceiling its binary
+        // value, which lies just above 1.1.
+        BigDecimal valueBD = BigDecimal.valueOf(value);
         // CEILING rounds toward positive infinity: -1.25 at one place gives -1.2.
         valueBD = valueBD.setScale(places, RoundingMode.CEILING);
         return valueBD.doubleValue();

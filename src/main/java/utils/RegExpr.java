@@ -10,10 +10,10 @@ public class RegExpr {
      * The decimal alternative comes first so that "3.14" matches whole instead of as 3 and 14.
      * Exponents are not covered: "1.5e3" yields 1.5 and 3.
      */
-    public final static  String NUMBER_PATTERN = "([+/-]?\\d+\\.\\d+)|([+/-]?\\d+)";
+    public final static  String NUMBER_PATTERN = "([+-]?\\d+\\.\\d+)|([+-]?\\d+)";
     public final static  String STRING_PATTERN = "\\w+";
     public final static  String LETTERS_PATTERN = "[a-zA-Z]+";
-    public final static String INTEGER_PATTERN = "[+/-]?\\d+";
+    public final static String INTEGER_PATTERN = "[+-]?\\d+";
 
     public static List<Double> readNumber(String inputLine, String regExpPattern){
 

@@ -607,7 +607,8 @@ public class Signals {
 		int valuesLength = inputSignal.getValues().length;
 		DoubleArrayHeader[] newValues = new DoubleArrayHeader[valuesLength];
 		for (int i=0; i<valuesLength; i++) {
-			DoubleArrayHeader newValue = inputSignal.getValues()[i];
+			// A copy, so that the input's values stay as they are.
+			DoubleArrayHeader newValue = DoubleArrayHeader.ofDoubleVectorHeader(inputSignal.getValues()[i], inputSignal.getValues()[i].getHeader());
 			// At least two time points are needed. Values [a, b, c] become [b, b, c].
 			double newFirstValue = newValue.get(1);
 			newValue.set(0, newFirstValue);

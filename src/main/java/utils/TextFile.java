@@ -124,7 +124,7 @@ public class TextFile {
 	   * @param append
 	   * if true, then bytes will be written to the end of the file rather than 
 	   * the beginning
-	 * @throws IOException if closing the file fails
+	 * @throws IOException if an I/O error occurs
 	   */
 	public static final void write(String filePath, List<String> listStringInput, boolean append) throws IOException {
 		OutputStream outputStream = null;
@@ -144,9 +144,10 @@ public class TextFile {
         	
 		} catch (Exception exception) {
 			LOGGER.error("Error writing to file {}", filePath, exception);
+			throw exception;
 		} finally {
-			// Runs even when opening or writing failed. An IOException from this close reaches the
-			// caller, while exceptions inside the try are only logged.
+			// Runs even when opening or writing failed. Exceptions inside the try are logged and
+			// then reach the caller, as does an IOException from this close.
 			if (outputStream != null) {
 				outputStream.close();
 			}
@@ -186,6 +187,7 @@ public class TextFile {
 			}
 		} catch (Exception exception) {
 			LOGGER.error("Error writing to file {}", filePath, exception);
+			throw exception;
 		} finally {
 			if (outputStream != null) {
 				outputStream.close();
@@ -225,6 +227,7 @@ public class TextFile {
 
 		} catch (Exception exception) {
 			LOGGER.error("Error writing to file {}", filePath, exception);
+			throw exception;
 		} finally {
 			if (outputStream != null) {
 				outputStream.close();

@@ -45,22 +45,26 @@ public class XLSXReaderWriter {
 	 * @throws IOException if an I/O error occurs
 	 */
 	public void read() throws IOException {
+		FileInputStream fis = null;
 		try {
 
 			File excel = new File(fileName);
-			FileInputStream fis = new FileInputStream(excel);
+			fis = new FileInputStream(excel);
 			// The workbook is parsed fully into memory, so the input stream can be closed right
 			// after.
 			wb = new XSSFWorkbook(fis);
 			// getSheet returns null when no sheet has this name, and the methods that use this
 			// field then fail.
 			sheet = wb.getSheet(sheetName);
-			fis.close();
 		} catch (Exception exception) {
 			LOGGER.error("Cannot read Excel file: {}", fileName, exception);
 			// Every failure, including a missing file, is logged and rethrown as an unchecked
 			// exception without a cause.
 			throw new RuntimeException();
+		} finally {
+			if (fis != null) {
+				fis.close();
+			}
 		}
 	}
 
@@ -181,17 +185,21 @@ public class XLSXReaderWriter {
 	 * @throws IOException if an I/O error occurs
 	 * */
 	public void write() throws IOException {
+		FileOutputStream fos = null;
 		try {
 			File excel = new File(fileName);
 			// Overwrites the file and then closes the workbook, so read() must run again before
 			// further edits.
-			FileOutputStream fos = new FileOutputStream(excel);
+			fos = new FileOutputStream(excel);
 			wb.write(fos);
-			fos.close();
-			wb.close();
 		} catch (Exception exception) {
 			LOGGER.error("Cannot write Excel file: {}", fileName, exception);
 			throw new RuntimeException();
+		} finally {
+			if (fos != null) {
+				fos.close();
+			}
+			wb.close();
 		}
 	}
 	

@@ -29,6 +29,7 @@ class DoubleArrayHeaderTest {
         assertEquals(0, v.subvector(2, 1).size());
         assertArrayEquals(new Double[]{0.0, 2.0, 3.0}, v.remove(1).getVector());
         assertArrayEquals(new Double[]{0.5, 1.0, 2.0, 2.5}, v.windowSignal(0.5, 2.5).getVector());
+        assertArrayEquals(new Double[]{3.0, 4.0}, v.windowSignal(3.0, 4.0).getVector());
         assertEquals(1.0, v.get(1));
         assertEquals(3.0, v.getLast());
         w.set(0, 9.0);
@@ -44,6 +45,8 @@ class DoubleArrayHeaderTest {
         assertArrayEquals(new Double[]{2.0, -1.0, 5.0}, v.add(new Double[]{1.0, 1.0, 1.0}).getVector());
         assertArrayEquals(new Double[]{3.0, 2.0, 12.0}, v.add(w).getVector());
         assertArrayEquals(new Double[]{0.9, -2.1, 3.9}, v.subtract(0.1).getVector());
+        assertArrayEquals(new Double[]{Double.NaN, 2.0}, of(Double.NaN, 1.0).add(1.0).getVector());
+        assertArrayEquals(new Double[]{Double.POSITIVE_INFINITY, 0.0}, of(Double.POSITIVE_INFINITY, 1.0).subtract(1.0).getVector());
         assertArrayEquals(new Double[]{-1.0, -6.0, -4.0}, v.subtract(w).getVector());
         assertArrayEquals(new Double[]{2.0, -4.0, 8.0}, v.multiply(2.0).getVector());
         assertArrayEquals(new Double[]{2.0, -8.0, 32.0}, v.multiply(w).getVector());

@@ -11,6 +11,7 @@ class DoubleRoundingToolTest {
         assertEquals(1.13, DoubleRoundingTool.round(1.125, 2));
         assertEquals(1.12, DoubleRoundingTool.round(1.121, 2));
         assertEquals(1.13, DoubleRoundingTool.roundCeil(1.121, 2));
+        assertEquals(1.1, DoubleRoundingTool.roundCeil(1.1, 1));
     }
 
     @Test

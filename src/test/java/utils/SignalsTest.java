@@ -80,6 +80,7 @@ class SignalsTest {
         Signals duplicated = Signals.duplicateValueOfFirstTimeStep(s);
         assertSignal(duplicated, 0, "a", 2.0, 2.0, 3.0, 4.0);
         assertSignal(duplicated, 1, "b", 6.0, 6.0, 7.0, 8.0);
+        assertSignal(s, 0, "a", 1.0, 2.0, 3.0, 4.0);
     }
 
     @Test

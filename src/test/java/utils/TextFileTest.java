@@ -2,6 +2,7 @@ package utils;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,5 +44,14 @@ class TextFileTest {
         assertEquals("a" + nl + "b" + nl, new String(Files.readAllBytes(file), Charset.defaultCharset()));
         assertEquals(Arrays.asList("1.0", "-2.5"), TextFile.doubleArrayToStringList(new double[]{1, -2.5}));
         assertEquals("1.0;1.0E-5", TextFile.doubleArrayToString(new double[]{1, 1e-5}, ";"));
+    }
+
+    @Test
+    void writingIntoAMissingFolderThrows() {
+        String path = dir.resolve("missing").resolve("w.txt").toString();
+        List<String> lines = Arrays.asList("a");
+        assertThrows(IOException.class, () -> TextFile.write(path, lines, false));
+        assertThrows(IOException.class, () -> TextFile.writeMultiLine(path, lines, false));
+        assertThrows(IOException.class, () -> TextFile.writeMultiLineWithoutLastLine(path, lines, false));
     }
 }

@@ -20,7 +20,7 @@ public class CSDFReader extends SpiceOutputReader {
     private final static String SIGNAL_HEADERS_KEYWORD = "#N";
     private final static String DATA_KEYWORD = "#C";
     private final static String N_SIGNALS_KEYWORD = "NODES";
-    private final static String EXP_FORMAT_PATTERN = "[+/-]?\\d+.\\d+[Ee][+/-]?\\d+";
+    private final static String EXP_FORMAT_PATTERN = "[+-]?\\d+.\\d+[Ee][+-]?\\d+";
     private final static String HEADERS_PATTERN = "\\w+\\(\\S+\\)";
 
     public CSDFReader(String fileName) {

@@ -19,7 +19,7 @@ public class RAWFReader extends SpiceOutputReader {
     private final static String DATA_KEYWORD = "Values";
     private final static String N_SIGNALS_KEYWORD = "No. Variables:";
     private final static String N_TIMESTEPS_KEYWORD = "No. Points:";
-    private final static String EXP_FORMAT_PATTERN = "[+/-]?\\d+.\\d+[Ee][+/-]?\\d+";
+    private final static String EXP_FORMAT_PATTERN = "[+-]?\\d+.\\d+[Ee][+-]?\\d+";
     public final static int MAXIMUM_HEADER_SIZE = 3;
 
     public RAWFReader(String fileName) {
@@ -145,7 +145,7 @@ public class RAWFReader extends SpiceOutputReader {
     private Integer readInteger(String line) throws Exception {
         Integer number = null;
         // Takes the first integer on the line, e.g. "No. Points: 101" gives 101.
-        Pattern patternInt = Pattern.compile("[+/-]?\\d+");
+        Pattern patternInt = Pattern.compile("[+-]?\\d+");
         Matcher matcher = patternInt.matcher(line);
         if (matcher.find()) {
             number = Integer.parseInt(matcher.group());
