@@ -608,7 +608,8 @@ public class Signals {
 		DoubleArrayHeader[] newValues = new DoubleArrayHeader[valuesLength];
 		for (int i=0; i<valuesLength; i++) {
 			// A copy, so that the input's values stay as they are.
-			DoubleArrayHeader newValue = DoubleArrayHeader.ofDoubleVectorHeader(inputSignal.getValues()[i], inputSignal.getValues()[i].getHeader());
+			DoubleArrayHeader inputValue = inputSignal.getValues()[i];
+			DoubleArrayHeader newValue = DoubleArrayHeader.ofDoubleVectorHeader(inputValue, inputValue.getHeader());
 			// At least two time points are needed. Values [a, b, c] become [b, b, c].
 			double newFirstValue = newValue.get(1);
 			newValue.set(0, newFirstValue);

@@ -71,21 +71,21 @@ public class STLReader {
                 case READ_TIME_SCALE_FACTOR:
                     // The decimal alternative comes first so "1.5" is not split into 1 and 5. Only
                     // the first number on the line is used.
-                    List<Double> timeScaleAsList = RegExpr.readNumber(currentLine, "([+-]?\\d+\\.\\d+)|([+-]?\\d+)");
+                    List<Double> timeScaleAsList = RegExpr.readNumber(currentLine, RegExpr.NUMBER_PATTERN);
                     if (timeScaleAsList.isEmpty()) {
                         throw new Exception("ERROR: cannot readNumber " + TIME_SCALE_FACTOR_KEYWORD + " for signal " + header + "!");
                     }
                     timeScale = timeScaleAsList.get(0);
                     break;
                 case READ_VALUE_SCALE_FACTOR:
-                    List<Double> valueScaleAsList = RegExpr.readNumber(currentLine, "([+-]?\\d+\\.\\d+)|([+-]?\\d+)");
+                    List<Double> valueScaleAsList = RegExpr.readNumber(currentLine, RegExpr.NUMBER_PATTERN);
                     if (valueScaleAsList.isEmpty()) {
                         throw new Exception("ERROR: cannot readNumber " + VALUE_SCALE_FACTOR_KEYWORD + " for signal " + header + "!");
                     }
                     valueScale = valueScaleAsList.get(0);
                     break;
                 case READ_SIGNAL_VALUES:
-                    List<Double> valuesAsList = RegExpr.readNumber(currentLine, "([+-]?\\d+\\.\\d+)|([+-]?\\d+)");
+                    List<Double> valuesAsList = RegExpr.readNumber(currentLine, RegExpr.NUMBER_PATTERN);
                     if (valuesAsList.size() < 2) {
                         throw new Exception("ERROR: cannot readNumber (time, value) for signal " + header + "!");
                     }
