@@ -8,6 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import utils.DoubleArrayHeader;
+import utils.RegExpr;
 import utils.Signals;
 
 /**
@@ -145,7 +146,7 @@ public class RAWFReader extends SpiceOutputReader {
     private Integer readInteger(String line) throws Exception {
         Integer number = null;
         // Takes the first integer on the line, e.g. "No. Points: 101" gives 101.
-        Pattern patternInt = Pattern.compile("[+-]?\\d+");
+        Pattern patternInt = Pattern.compile(RegExpr.INTEGER_PATTERN);
         Matcher matcher = patternInt.matcher(line);
         if (matcher.find()) {
             number = Integer.parseInt(matcher.group());

@@ -60,9 +60,9 @@ public class STLReader {
             }
             switch (readingState) {
                 case READ_SIGNAL_HEADER:
-                    // "\\w+" skips the dot, so ".STIMULUS in1 PWL" gives STIMULUS, in1, PWL and
+                    // STRING_PATTERN skips the dot, so ".STIMULUS in1 PWL" gives STIMULUS, in1, PWL and
                     // the header is "in1". At least three words are required.
-                    List<String> headerAsList = RegExpr.readString(currentLine, "\\w+");
+                    List<String> headerAsList = RegExpr.readString(currentLine, RegExpr.STRING_PATTERN);
                     if (headerAsList.size() < MAXIMUM_HEADER_SIZE) {
                         throw new Exception("ERROR: cannot readNumber the stimulus header!");
                     }
@@ -92,7 +92,7 @@ public class STLReader {
                     // Units are taken from the first two letter runs, and only until a row
                     // supplies both.
                     if (timeUnit.isEmpty() || valueUnit.isEmpty()) {
-                        List<String> letterList = RegExpr.readString(currentLine, "[a-zA-Z]+");
+                        List<String> letterList = RegExpr.readString(currentLine, RegExpr.LETTERS_PATTERN);
                         if (letterList.size() >= 2) {
                             timeUnit = letterList.get(0);
                             valueUnit = letterList.get(1);
