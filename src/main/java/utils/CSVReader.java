@@ -138,7 +138,7 @@ public class CSVReader {
     }
 
     public static List<DoubleArrayHeader> convertCsvStringToDoubleVector(String csvSplitBy, List<String> vecIn) {
-        List<DoubleArrayHeader> vecR1R2 = new ArrayList<DoubleArrayHeader>();
+        List<DoubleArrayHeader> vectors = new ArrayList<DoubleArrayHeader>();
 
         for (String sIn : vecIn){
             // csvSplitBy is a regular expression, so "." or "|" need escaping. Every field must
@@ -152,10 +152,10 @@ public class CSVReader {
                 iter++;
             }
 
-            vecR1R2.add(DoubleArrayHeader.ofDoubleArray(temp));
+            vectors.add(DoubleArrayHeader.ofDoubleArray(temp));
         }
 
-        return vecR1R2;
+        return vectors;
     }
 
     public static Double[] readParameterColumn(String path) throws FileNotFoundException {

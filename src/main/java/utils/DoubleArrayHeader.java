@@ -607,13 +607,13 @@ public class DoubleArrayHeader {
      * Returns size()-1 when no element is at or below last.
      */
     public int findLastIndexLessOrEqualThan(Double last) {
-        int firstIndex = size() - 1;
+        int lastIndex = size() - 1;
         for (int i = 0; i < size(); i++) {
             if(vector[i] <= last) {
-                firstIndex = i;
+                lastIndex = i;
             }
         }
-        return firstIndex;
+        return lastIndex;
     }
 
     /**

@@ -90,8 +90,8 @@ public class CSDFReader extends SpiceOutputReader {
                 Pattern pattern = Pattern.compile(N_SIGNALS_KEYWORD + "='\\d+'");
                 Matcher matcher = pattern.matcher(singleLine);
                 if (matcher.find()) {
-                    String intSting = matcher.group().replaceAll("\\D+", "");
-                    nSignals = Integer.parseInt(intSting);
+                    String intString = matcher.group().replaceAll("\\D+", "");
+                    nSignals = Integer.parseInt(intString);
                 }
             }
         }
