@@ -75,8 +75,7 @@ public class CSVReader {
     public static String[] findColumnForHeader(String[][] strings, String header, int row) {
         int nextEmptyRow = nextEmptyRow(strings, row);
 
-        String[] rowTemp = strings[row];
-        int colWithHeaderIndex = findColumnIndexForHeader(rowTemp, header);
+        int colWithHeaderIndex = findColumnIndexForHeader(strings[row], header);
 
         int outputLength = nextEmptyRow - row-1;
         String[] output = new String[outputLength];

@@ -367,8 +367,7 @@ public class Signals {
 			valuesExtrap[i] = DoubleArrayHeader.ofDoubleArray(new Double[] {values[i].get(index), values[i].get(index)}, header);
 		}
 
-		Signals extrapolatedSignal = Signals.ofSignals(timeExtrap, valuesExtrap);
-		return extrapolatedSignal;
+		return Signals.ofSignals(timeExtrap, valuesExtrap);
 	}
 
 	/**

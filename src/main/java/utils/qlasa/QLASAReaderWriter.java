@@ -18,8 +18,7 @@ public class QLASAReaderWriter {
      * on "\\s+". The result is a mutable ArrayList.
      */
     public static List<String> parseLine(String line, String separator) {
-        String lineTemp = line.trim();
-        return new ArrayList<>(Arrays.asList(lineTemp.split(separator)));
+        return new ArrayList<>(Arrays.asList(line.trim().split(separator)));
     }
 
     public static List<List<String>> readData(String filePath, String separator) throws FileNotFoundException {
